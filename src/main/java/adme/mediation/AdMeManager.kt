@@ -339,7 +339,7 @@ object AdMeManager {
     private fun showAd(activity: AM) {
         // Marked before show is called, so the activity already knows an ad is up when the SDK's
         // callbacks arrive.
-        activity.setAdShowing(true)
+        activity.adShowing = true
         if (adType == "reward") {
             Rewarded.show(getPlacementId("dfb"), activity)
         } else {

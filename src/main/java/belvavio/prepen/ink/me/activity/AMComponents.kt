@@ -78,7 +78,7 @@ class ReloadServersAction(
     fun perform() {
         // When disabled, nothing is reloaded.
         if (this.enabled) {
-            this.activity.viewModel.reloadServerList()
+            this.activity.mainViewModel.reloadServerList()
         }
     }
 }
@@ -94,7 +94,7 @@ class AdCountdownTimer(
     override fun onFinish() {
         AppHelper.logMessage("onFinish")
         // Hết giờ mà quảng cáo vẫn chưa sẵn sàng: reset lại trạng thái chờ quảng cáo
-        if (activity.isInterstitialPending && !activity.isRewardAvailable) {
+        if (activity.interstitialPending && !activity.rewardAvailable) {
             activity.rewardedPending = false
             activity.interstitialPending = false
         }
@@ -105,7 +105,7 @@ class AdCountdownTimer(
         val total = (totalMs/1000).toInt()
         val current = (millisUntilFinished.toInt()/1000)
         // Cập nhật tiến trình CurrentCount cho ProgressBar của chúng ta
-        activity.getBinding().progress.setProgressCompat(
+        activity.binding.progress.setProgressCompat(
             AppHelper.calculateDiscountPercent(total, current).toInt(),
             true
         )
@@ -113,7 +113,7 @@ class AdCountdownTimer(
         // Once the interstitial loads, mark it available and reset 2 s later on the main thread.
         // Each tick while it stays available posts another reset.
         if(Interstitial.isAvailable(adUnit)) {
-            this@AdCountdownTimer.activity.isRewardAvailable = true
+            this@AdCountdownTimer.activity.rewardAvailable = true
             Handler(Looper.getMainLooper()).postDelayed({
                 reset(activity)
             }, 2000)
@@ -124,8 +124,8 @@ class AdCountdownTimer(
         fun reset(activity: AM) {
             // The pending ad is cleared only while an interstitial is pending. The flags are reset
             // either way.
-            if (activity.isInterstitialPending) {
-                activity.clearPendingAd()
+            if (activity.interstitialPending) {
+                activity.stopCountdown()
             }
             activity.interstitialPending = false
             activity.rewardedPending = false

@@ -10,7 +10,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.tencent.mmkv.MMKV
-import extensions.linkSpans
+import extensions.setMultipleTextWithActions
 import belvavio.prepen.ink.R
 import belvavio.prepen.ink.databinding.APBinding
 import belvavio.prepen.ink.me.app.AppHelper
@@ -68,7 +68,7 @@ class AP : AppCompatActivity() {
         // The false flag is passed through to AppHelper unchanged.
         binding.root.background = AppHelper.createGradientBackground(this, false)
         binding.btnClose.setOnClickListener(::onBtnCloseClick)
-        binding.textMoreInfo.linkSpans(
+        binding.textMoreInfo.setMultipleTextWithActions(
             getString(R.string.privacyPolicy) to View.OnClickListener(::onPrivacyClick),
             getString(R.string.termOfService) to View.OnClickListener(::onTermsClick)
         )

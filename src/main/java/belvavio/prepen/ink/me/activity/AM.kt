@@ -1,4 +1,4 @@
-package belvavio.prepen.ink.me.ac
+package belvavio.prepen.ink.me.activity
 
 import android.Manifest
 import android.annotation.SuppressLint
@@ -74,6 +74,7 @@ import belvavio.prepen.ink.databinding.PrivacyDialogBinding
 import belvavio.prepen.ink.databinding.RateDialogBinding
 import belvavio.prepen.ink.databinding.UpdateUiBinding
 import belvavio.prepen.ink.me.app.AppHelper
+import belvavio.prepen.ink.me.app.TimerV
 
 /**
  * Hosts the connect/disconnect screen and drives both the VPN state and the ad flow around it. Ad
@@ -81,7 +82,7 @@ import belvavio.prepen.ink.me.app.AppHelper
  * handled like "reward".
  */
 class AM : AppCompatActivity(), AdEventListener {
-    private val settingsMmkv by lazy { MMKV.mmkvWithID("SETTINGS", MMKV.SINGLE_PROCESS_MODE) }
+    private val settingsMmkv by lazy { MMKV.mmkvWithID("STORAGE", MMKV.MULTI_PROCESS_MODE) }
     private val serverMmkv by lazy { MMKV.mmkvWithID("SERVER_LIST", MMKV.SINGLE_PROCESS_MODE) }
     private lateinit var countDownTimer: CountDownTimer
     /**
@@ -103,10 +104,10 @@ class AM : AppCompatActivity(), AdEventListener {
         }
     }
 
-    private val mainViewModel: MainViewModel by viewModels()
+    val mainViewModel: MainViewModel by viewModels()
     private var connecting = false
     private var initialized = false
-    private lateinit var binding: AMBinding
+    lateinit var binding: AMBinding
     private lateinit var fromSource: String
     private lateinit var updateBinding: UpdateUiBinding
 
@@ -416,7 +417,7 @@ class AM : AppCompatActivity(), AdEventListener {
     }
 
     var adShowing = false
-    private var interstitialPending = false
+    var interstitialPending = false
 
     private var rewardPreloading = false
 
@@ -538,8 +539,7 @@ class AM : AppCompatActivity(), AdEventListener {
     fun importFromUrl(url: String?): Boolean {
         try {
             if (!Utils.isValidUrl(url)) return false
-            lifecycleScope.launch(Dispatchers.IO) {
-            }
+            UrlContentLoader(url!!, this).load(lifecycleScope)
             return true
         } catch (e: Exception) {
             e.printStackTrace()
@@ -674,7 +674,7 @@ class AM : AppCompatActivity(), AdEventListener {
         }
     }
 
-    private var rewardedPending = false
+    var rewardedPending = false
 
     private fun requestRewarded() {
         // Once an ad is already available, preloading ends and the countdown started by
@@ -993,7 +993,7 @@ class AM : AppCompatActivity(), AdEventListener {
      * countDownTimer is lateinit and set only by the start methods. The guard stops a cancel
      * before the first start from throwing UninitializedPropertyAccessException.
      */
-    private fun stopCountdown() {
+    fun stopCountdown() {
         if (::countDownTimer.isInitialized) {
             countDownTimer.cancel()
         }
@@ -1111,6 +1111,7 @@ class AM : AppCompatActivity(), AdEventListener {
     private fun startVpnIfServerSelected() {
         if (!(serverMmkv?.decodeString("SELECTED_SERVER").isNullOrEmpty())) {
             V2RayServiceManager.startV2Ray(this)
+            startService(Intent(this, TimerV::class.java))
         }
     }
 
@@ -1135,7 +1136,7 @@ class AM : AppCompatActivity(), AdEventListener {
         }
     }
 
-    private var rewardAvailable = false
+    var rewardAvailable = false
 
     /**
      * Shown once the ad is ready. The button shows the ad if one is available and hides the card;

@@ -1,4 +1,4 @@
-package belvavio.prepen.ink.me.ac
+package belvavio.prepen.ink.me.activity
 
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -210,15 +210,15 @@ class AI : AppCompatActivity() {
     }
 
     private fun observeServerRunning() {
-        viewModel.isRunning().observe(this, Observer { state: Boolean? ->
+        viewModel.isRunning.observe(this, Observer { state: Boolean? ->
             if (!state!!) {
                 Handler(Looper.getMainLooper()).postDelayed({
-                   if(viewModel.isRunning().value == true){
+                   if(viewModel.isRunning.value == true){
                            // Server running was reached through this path, so the flag set by a
                            // successful config fetch is cleared.
                            storage.encode("IS_SERVER_UPDATED_IN_SPL", false)
                            Handler(Looper.getMainLooper()).postDelayed({
-                               if(AppHelper.isEnabledFor("main")) {
+                               if(AppHelper.getEnabledFlag("main")) {
                                    initAMAds()
                                }
                                openMainActivity()

@@ -1,0 +1,10 @@
+package util
+
+import android.os.Handler
+import android.os.Looper
+
+object HandlerProvider {
+    /** A handler on the main looper, for work that touches views or must run in order there. */
+    @JvmStatic
+    fun getHandler() = Handler(Looper.getMainLooper())
+}

@@ -1,0 +1,7 @@
+package util
+
+object LinkSpans {
+    /** The same main-looper handler as HandlerProvider's. */
+    @JvmStatic
+    fun mainHandler() = HandlerProvider.getHandler()
+}

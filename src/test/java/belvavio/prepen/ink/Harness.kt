@@ -1,0 +1,85 @@
+package belvavio.prepen.ink
+
+import android.app.Service
+import android.content.Intent
+import android.os.Looper
+import adme.mediation.AdMeManager
+import belvavio.prepen.ink.me.app.Main
+import java.io.File
+import java.net.ServerSocket
+import java.time.Duration
+import org.json.JSONObject
+import org.junit.After
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import stubs.server.ConfigServer
+
+/**
+ * Runs the app as its host would: the config comes from the config-server stand-in on 127.0.0.1,
+ * and the services that the app starts or stops are started or stopped here, as Android would.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class Harness {
+    private val services = mutableMapOf<Class<*>, ServiceController<out Service>>()
+    private var configServer: ConfigServer? = null
+    private var vpnServer: ServerSocket? = null
+    val app: Main get() = Main.main
+    val store get() = app.storage
+
+    /** Serves the shipped config with the changes given and points config.url at it. */
+    fun serveConfig(vararg changes: Pair<String, Any>, answering: Boolean = true) {
+        val json = JSONObject(javaClass.getResource("/config.json")!!.readText())
+        changes.forEach { (key, value) -> json.put(key, value) }
+        val file = File.createTempFile("config", ".json").apply { writeText(json.toString()); deleteOnExit() }
+        configServer = ConfigServer(file).start()
+        System.setProperty("config.url", configServer!!.url)
+        // The first server of the shipped config listens on 17001; the second one's port stays closed.
+        if (answering && vpnServer == null) vpnServer = ServerSocket(17001)
+    }
+
+    /** Lets time pass on the main looper (faster than real time) until the condition holds. */
+    fun waitUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
+            runServices()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+        runServices()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun idle(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        waitUntil(ms + 5000) { System.currentTimeMillis() >= end }
+    }
+
+    fun running(service: Class<*>) = service in services
+
+    private fun runServices() {
+        val shadowApp = shadowOf(app)
+        while (true) {
+            val intent: Intent = shadowApp.nextStartedService ?: break
+            val type = Class.forName(intent.component!!.className).asSubclass(Service::class.java)
+            services.getOrPut(type) { Robolectric.buildService(type, intent).create() }.withIntent(intent).startCommand(0, 1)
+        }
+        while (true) {
+            val intent: Intent = shadowApp.nextStoppedService ?: break
+            services.remove(Class.forName(intent.component!!.className))?.destroy()
+        }
+    }
+
+    @After
+    fun stopAll() {
+        AdMeManager.cancelJobs()
+        services.values.forEach { it.destroy() }
+        services.clear()
+        configServer?.stop()
+        vpnServer?.close()
+        System.clearProperty("config.url")
+    }
+}

@@ -1,0 +1,31 @@
+package belvavio.prepen.ink
+
+import android.widget.TextView
+import belvavio.prepen.ink.me.activity.AI
+import belvavio.prepen.ink.me.activity.AP
+import belvavio.prepen.ink.me.activity.AW
+import belvavio.prepen.ink.me.app.Main
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+class StartTest : Harness() {
+
+    @Test
+    fun appStartSetsMainAndOpensStorage() {
+        assertTrue(app === Main.main)
+        store.encode("KEY", "value")
+        assertEquals("value", Main.main.storage.decodeString("KEY"))
+    }
+
+    @Test
+    fun acceptStoresTermsAndOpensSplash() {
+        val ap = Robolectric.buildActivity(AP::class.java).setup().get()
+        ap.findViewById<TextView>(R.id.btnAcceptRules)!!.performClick()
+        assertTrue(store.decodeBool("TERMS_ACCEPT"))
+        assertEquals(AI::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertTrue(ap.isFinishing)
+    }
+}
