@@ -1,8 +1,16 @@
 package belvavio.prepen.ink
 
+import android.app.Activity
 import android.app.Service
 import android.content.Intent
+import android.net.VpnService
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import belvavio.prepen.ink.me.activity.AM
+import min.ng.service.V2RayVpnService
+import org.robolectric.shadows.ShadowDialog
 import adme.mediation.AdMeManager
 import belvavio.prepen.ink.me.app.Main
 import java.io.File
@@ -10,6 +18,7 @@ import java.net.ServerSocket
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -30,14 +39,52 @@ abstract class Harness {
     val store get() = app.storage
 
     /** Serves the shipped config with the changes given and points config.url at it. */
-    fun serveConfig(vararg changes: Pair<String, Any>, answering: Boolean = true) {
-        val json = JSONObject(javaClass.getResource("/config.json")!!.readText())
+    fun serveConfig(vararg changes: Pair<String, Any>) {
+        val json = JSONObject(ClassLoader.getSystemResource("config.json").readText())
         changes.forEach { (key, value) -> json.put(key, value) }
         val file = File.createTempFile("config", ".json").apply { writeText(json.toString()); deleteOnExit() }
         configServer = ConfigServer(file).start()
         System.setProperty("config.url", configServer!!.url)
-        // The first server of the shipped config listens on 17001; the second one's port stays closed.
-        if (answering && vpnServer == null) vpnServer = ServerSocket(17001)
+    }
+
+    /** The first server of the shipped config answers on 17001; the second one's port stays closed. */
+    fun answer() {
+        vpnServer = ServerSocket(17001)
+    }
+
+    fun startVpn() {
+        app.startService(Intent(app, V2RayVpnService::class.java))
+        waitUntil { V2RayVpnService.running }
+    }
+
+    fun launchAm(from: String = "AI"): AM =
+        Robolectric.buildActivity(AM::class.java, Intent(app, AM::class.java).putExtra("from", from)).setup().get()
+
+    /** Taps Connect and, as the user, grants the VPN permission that Android asks for. */
+    fun connect(am: AM) {
+        click(am, R.id.btnConnect)
+        waitUntil { shadowOf(am).peekNextStartedActivityForResult() != null }
+        val request = shadowOf(am).nextStartedActivityForResult
+        assertEquals(VpnService.prepare(app)!!.action, request.intent.action)
+        shadowOf(am).receiveResult(request.intent, Activity.RESULT_OK, null)
+    }
+
+    fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id)!!.text.toString()
+
+    fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun shown(activity: Activity, id: Int) = activity.findViewById<View>(id)!!.isShown
+
+    fun string(id: Int, vararg args: Any): String = app.getString(id, *args)
+
+    fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    fun press(which: Int) {
+        dialog().getButton(which).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Lets time pass on the main looper (faster than real time) until the condition holds. */
