@@ -133,14 +133,19 @@ class SessionTest : Harness() {
     }
 
     @Test
-    fun lowRatingAndNotNowOnlyClose() {
+    fun notNowAndALowRatingOnlyClose() {
         connectedAm("RUN_COUNT" to 6)
+        dialog().findViewById<View>(R.id.btn_not_now)!!.performClick()
+        assertFalse(dialog().isShowing)
+        // A new screen asks again.
+        launchAm()
+        waitUntil { dialog().isShowing }
         val dialog = dialog()
         dialog.findViewById<RatingBar>(R.id.ratingBar)!!.rating = 3f
         dialog.findViewById<View>(R.id.btn_rate)!!.performClick()
         assertFalse(dialog.isShowing)
         assertFalse(store.decodeBool("RATED"))
-        assertEquals(null, shadowOf(app).nextStartedActivity)
+        assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.none { it.dataString != null })
     }
 
     @Test

@@ -8,7 +8,7 @@ package com.google.android.ump
 import android.app.Activity
 import android.content.Context
 
-class FormError(val errorCode: Int, val message: String)
+class FormError(val message: String)
 
 class ConsentRequestParameters private constructor() {
     class Builder {

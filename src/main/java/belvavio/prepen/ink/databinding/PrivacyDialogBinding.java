@@ -40,8 +40,8 @@ public final class PrivacyDialogBinding implements ViewBinding {
   }
 
   @NonNull
-  public static PrivacyDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
+  public static PrivacyDialogBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.privacy_dialog, parent, false);
     if (attachToParent) {
       parent.addView(root);

@@ -35,7 +35,8 @@ public final class RateDialogBinding implements ViewBinding {
   @NonNull
   public final TextView textTitle;
 
-  private RateDialogBinding(@NonNull LinearLayout rootView, @NonNull MaterialButton btnNotNow, @NonNull MaterialButton btnRate, @NonNull RatingBar ratingBar, @NonNull TextView textTitle) {
+  private RateDialogBinding(@NonNull LinearLayout rootView, @NonNull MaterialButton btnNotNow,
+      @NonNull MaterialButton btnRate, @NonNull RatingBar ratingBar, @NonNull TextView textTitle) {
     this.rootView = rootView;
     this.btnNotNow = btnNotNow;
     this.btnRate = btnRate;
@@ -55,8 +56,8 @@ public final class RateDialogBinding implements ViewBinding {
   }
 
   @NonNull
-  public static RateDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
+  public static RateDialogBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.rate_dialog, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -93,7 +94,8 @@ public final class RateDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      return new RateDialogBinding((LinearLayout) rootView, btnNotNow, btnRate, ratingBar, textTitle);
+      return new RateDialogBinding((LinearLayout) rootView, btnNotNow, btnRate, ratingBar,
+          textTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -31,7 +31,8 @@ public final class UpdateUiBinding implements ViewBinding {
   @NonNull
   public final TextView textViewTimer;
 
-  private UpdateUiBinding(@NonNull LinearLayout rootView, @NonNull MaterialButton btnUpdate, @NonNull TextView textViewMessage, @NonNull TextView textViewTimer) {
+  private UpdateUiBinding(@NonNull LinearLayout rootView, @NonNull MaterialButton btnUpdate,
+      @NonNull TextView textViewMessage, @NonNull TextView textViewTimer) {
     this.rootView = rootView;
     this.btnUpdate = btnUpdate;
     this.textViewMessage = textViewMessage;
@@ -50,8 +51,8 @@ public final class UpdateUiBinding implements ViewBinding {
   }
 
   @NonNull
-  public static UpdateUiBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
+  public static UpdateUiBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.update_ui, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -82,7 +83,8 @@ public final class UpdateUiBinding implements ViewBinding {
         break missingId;
       }
 
-      return new UpdateUiBinding((LinearLayout) rootView, btnUpdate, textViewMessage, textViewTimer);
+      return new UpdateUiBinding((LinearLayout) rootView, btnUpdate, textViewMessage,
+          textViewTimer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
