@@ -1,6 +1,5 @@
 package belvavio.prepen.ink
 
-import android.content.DialogInterface
 import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
 import belvavio.prepen.ink.me.app.TimerV

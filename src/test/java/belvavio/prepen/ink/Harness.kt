@@ -88,8 +88,8 @@ abstract class Harness {
     }
 
     /** Lets time pass on the main looper (faster than real time) until the condition holds. */
-    fun waitUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
+    fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(10)
@@ -98,11 +98,6 @@ abstract class Harness {
         }
         runServices()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    fun idle(ms: Long) {
-        val end = System.currentTimeMillis() + ms
-        waitUntil(ms + 5000) { System.currentTimeMillis() >= end }
     }
 
     fun running(service: Class<*>) = service in services

@@ -3,7 +3,6 @@ package belvavio.prepen.ink
 import android.widget.TextView
 import belvavio.prepen.ink.me.activity.AI
 import belvavio.prepen.ink.me.activity.AP
-import belvavio.prepen.ink.me.activity.AW
 import belvavio.prepen.ink.me.app.Main
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
