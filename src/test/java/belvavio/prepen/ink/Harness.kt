@@ -38,9 +38,12 @@ abstract class Harness {
     val app: Main get() = Main.main
     val store get() = app.storage
 
+    /** The config that ships with the config-server stand-in. */
+    fun shippedConfig() = JSONObject(ClassLoader.getSystemResource("config.json").readText())
+
     /** Serves the shipped config with the changes given and points config.url at it. */
     fun serveConfig(vararg changes: Pair<String, Any>) {
-        val json = JSONObject(ClassLoader.getSystemResource("config.json").readText())
+        val json = shippedConfig()
         changes.forEach { (key, value) -> json.put(key, value) }
         val file = File.createTempFile("config", ".json").apply { writeText(json.toString()); deleteOnExit() }
         configServer = ConfigServer(file).start()

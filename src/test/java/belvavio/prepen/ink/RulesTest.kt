@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog
 
 class RulesTest : Harness() {
 
-    private val config get() = JSONObject(ClassLoader.getSystemResource("config.json").readText())
+    private val config get() = shippedConfig()
 
     @Test
     fun configStoresEachKeyAndOnlyExactOnIsTrue() {
