@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import stubs.server.ConfigServer
 
@@ -33,6 +34,7 @@ import stubs.server.ConfigServer
 @RunWith(RobolectricTestRunner::class)
 abstract class Harness {
     private val services = mutableMapOf<Class<*>, ServiceController<out Service>>()
+    private val screens = mutableListOf<ActivityController<out Activity>>()
     private var configServer: ConfigServer? = null
     private var vpnServer: ServerSocket? = null
     val app: Main get() = Main.main
@@ -60,8 +62,11 @@ abstract class Harness {
         waitUntil { V2RayVpnService.running }
     }
 
-    fun launchAm(from: String = "AI"): AM =
-        Robolectric.buildActivity(AM::class.java, Intent(app, AM::class.java).putExtra("from", from)).setup().get()
+    /** Builds and resumes a screen; it is destroyed after the test, so it hears no later test's broadcasts. */
+    fun <T : Activity> launch(type: Class<T>, intent: Intent = Intent(app, type)): T =
+        Robolectric.buildActivity(type, intent).also { screens += it }.setup().get()
+
+    fun launchAm(from: String = "AI"): AM = launch(AM::class.java, Intent(app, AM::class.java).putExtra("from", from))
 
     /** Taps Connect and, as the user, grants the VPN permission that Android asks for. */
     fun connect(am: AM) {
@@ -121,6 +126,7 @@ abstract class Harness {
     @After
     fun stopAll() {
         AdMeManager.cancelJobs()
+        screens.forEach { runCatching { it.pause().stop().destroy() } }
         services.values.forEach { it.destroy() }
         services.clear()
         configServer?.stop()

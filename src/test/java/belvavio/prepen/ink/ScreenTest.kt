@@ -16,7 +16,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.ConfigServer
@@ -31,7 +30,7 @@ class ScreenTest : Harness() {
 
     @Test
     fun termsLinksOpenThePolicyPageAndABrowser() {
-        val ap = Robolectric.buildActivity(AP::class.java).setup().get()
+        val ap = launch(AP::class.java)
         val links = ap.findViewById<TextView>(R.id.textMoreInfo)!!
         clickLink(links, string(R.string.privacyPolicy))
         assertEquals(AW::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
@@ -43,7 +42,7 @@ class ScreenTest : Harness() {
 
     @Test
     fun closeAsksBeforeQuitting() {
-        val ap = Robolectric.buildActivity(AP::class.java).setup().get()
+        val ap = launch(AP::class.java)
         click(ap, R.id.btnClose)
         assertEquals(string(R.string.quitAppMessage), dialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
         press(AlertDialog.BUTTON_POSITIVE)
@@ -56,14 +55,14 @@ class ScreenTest : Harness() {
     @Test
     fun acceptedTermsGoStraightToSplash() {
         store.encode("TERMS_ACCEPT", true)
-        val ap = Robolectric.buildActivity(AP::class.java).setup().get()
+        val ap = launch(AP::class.java)
         assertTrue(ap.isFinishing)
         assertEquals(AI::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     @Test
     fun privacyPageLoadsThePolicyAndNavigatesBack() {
-        val aw = Robolectric.buildActivity(AW::class.java).setup().get()
+        val aw = launch(AW::class.java)
         assertEquals(string(R.string.privacyPolicy), aw.title.toString())
         assertEquals(AppHelper.getPrivacyPolicyUrl(), shadowOf(aw.findViewById<WebView>(R.id.webView)!!).lastLoadedUrl)
         aw.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)!!.getChildAt(0).performClick()

@@ -8,12 +8,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class SplashTest : Harness() {
 
-    private fun launchAi() = Robolectric.buildActivity(AI::class.java).setup().get()
+    private fun launchAi() = launch(AI::class.java)
 
     @Test
     fun fetchesConfigAndServersThenOpensMain() {

@@ -7,7 +7,6 @@ import belvavio.prepen.ink.me.app.Main
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class StartTest : Harness() {
@@ -21,7 +20,7 @@ class StartTest : Harness() {
 
     @Test
     fun acceptStoresTermsAndOpensSplash() {
-        val ap = Robolectric.buildActivity(AP::class.java).setup().get()
+        val ap = launch(AP::class.java)
         ap.findViewById<TextView>(R.id.btnAcceptRules)!!.performClick()
         assertTrue(store.decodeBool("TERMS_ACCEPT"))
         assertEquals(AI::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
