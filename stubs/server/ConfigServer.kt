@@ -9,8 +9,8 @@ import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 
-class ConfigServer(private val file: File, port: Int = 0) {
-    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+class ConfigServer(private val file: File) {
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 
     val url: String
         get() = "http://127.0.0.1:${server.address.port}/config"

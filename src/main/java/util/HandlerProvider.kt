@@ -5,6 +5,5 @@ import android.os.Looper
 
 object HandlerProvider {
     /** A handler on the main looper, for work that touches views or must run in order there. */
-    @JvmStatic
     fun getHandler() = Handler(Looper.getMainLooper())
 }

@@ -1,7 +1,6 @@
 package util
 
 object LinkSpans {
-    /** The same main-looper handler as HandlerProvider's. */
-    @JvmStatic
+    /** A new handler on the main looper, made by HandlerProvider on each call. */
     fun mainHandler() = HandlerProvider.getHandler()
 }

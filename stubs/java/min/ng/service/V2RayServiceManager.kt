@@ -1,5 +1,5 @@
 /* Stand-in for min.ng, a VPN client library that no registry serves: it starts the VPN service
- * with the selected server. */
+ * once a server is selected. */
 package min.ng.service
 
 import android.content.Context
@@ -8,7 +8,7 @@ import min.ng.util.MmkvManager
 
 object V2RayServiceManager {
     fun startV2Ray(context: Context) {
-        val server = MmkvManager.serverStorage.decodeString(MmkvManager.KEY_SELECTED_SERVER) ?: return
-        context.startService(Intent(context, V2RayVpnService::class.java).putExtra("server", server))
+        MmkvManager.serverStorage.decodeString(MmkvManager.KEY_SELECTED_SERVER) ?: return
+        context.startService(Intent(context, V2RayVpnService::class.java))
     }
 }

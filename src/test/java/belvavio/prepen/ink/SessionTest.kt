@@ -37,7 +37,7 @@ class SessionTest : Harness() {
 
     @Test
     fun boostRunsTheRewardFlowToVip() {
-        val am = connectedAm("MAIN_STS" to "on", "show_time" to "1")
+        val am = connectedAm("MAIN_STS" to "on", "AD_WAIT_TIME" to "1")
         assertTrue(shown(am, R.id.cardBoostConnection))
         click(am, R.id.btnBoostConnection)
         endAdFlow(am, R.string.click_to_connect_vip)
@@ -68,6 +68,7 @@ class SessionTest : Harness() {
     @Test
     fun disconnectAsksThenRunsTheAdAndStopsTheVpn() {
         val am = connectedAm("MAIN_STS" to "on")
+        app.startService(Intent(app, TimerV::class.java))
         click(am, R.id.btnConnect)
         val confirm = dialog()
         assertEquals(string(R.string.confirm_disconnect), confirm.findViewById<android.widget.TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
@@ -80,21 +81,26 @@ class SessionTest : Harness() {
         assertTrue(V2RayVpnService.running)
         waitUntil { text(am, R.id.text_connection) == string(R.string.notConnected) }
         assertFalse(running(V2RayVpnService::class.java))
+        waitUntil { !running(TimerV::class.java) }
     }
 
     @Test
     fun disconnectWithMainOffStopsAtOnce() {
         val am = connectedAm("MAIN_STS" to "off")
+        app.startService(Intent(app, TimerV::class.java))
         click(am, R.id.btnConnect)
         press(AlertDialog.BUTTON_POSITIVE)
         waitUntil { text(am, R.id.text_connection) == string(R.string.notConnected) }
         assertFalse(shown(am, R.id.card_ad))
+        waitUntil { !running(TimerV::class.java) }
     }
 
     @Test
-    fun clockShowsTheElapsedTime() {
-        val am = connectedAm("TIME" to "1")
+    fun clockShowsTheElapsedTimeAndRunsOnWhenTheScreenOpens() {
+        store.encode("TIME", "1")
+        startVpn()
         app.startService(Intent(app, TimerV::class.java))
+        val am = launchAm()
         waitUntil { text(am, R.id.textConnectionTime) == "00:00:02" }
     }
 

@@ -1084,6 +1084,9 @@ class AM : AppCompatActivity(), AdEventListener {
                 connectingByUser = false
             } else {
                 updateConnectionState("notVIP")
+                // As in AI: every listen starts with a not-running report, so the clock stops only
+                // if the VPN is still not running 1 s later.
+                Handler(Looper.getMainLooper()).postDelayed({ if (mainViewModel.isRunning.value != true) AppHelper.stopTimer(this) }, 1000)
             }
         }
         mainViewModel.startListenBroadcast()
