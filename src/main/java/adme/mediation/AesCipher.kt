@@ -1,14 +1,9 @@
 package adme.mediation
 
 import android.util.Base64
-import java.security.InvalidAlgorithmParameterException
-import java.security.InvalidKeyException
-import java.security.NoSuchAlgorithmException
 import java.security.SecureRandom
-import javax.crypto.BadPaddingException
 import javax.crypto.Cipher
 import javax.crypto.IllegalBlockSizeException
-import javax.crypto.NoSuchPaddingException
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
@@ -26,14 +21,6 @@ object AesCipher {
         return Base64.encodeToString(iv + cipher.doFinal(v.toByteArray(Charsets.UTF_8)), Base64.NO_WRAP)
     }
 
-    @Throws(
-        InvalidAlgorithmParameterException::class,
-        InvalidKeyException::class,
-        NoSuchAlgorithmException::class,
-        BadPaddingException::class,
-        IllegalBlockSizeException::class,
-        NoSuchPaddingException::class
-    )
     fun decrypt(v: String, secretKey: String): String {
         val data = Base64.decode(v, Base64.NO_WRAP)
         if (data.size < IV_SIZE) throw IllegalBlockSizeException("shorter than the IV")
