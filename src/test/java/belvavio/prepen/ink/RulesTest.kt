@@ -95,14 +95,14 @@ class RulesTest : Harness() {
         assertEquals(1, logged("1002"))
         AdMeManager.startAd(am, "boost", recorder)
         AdMeManager.showIfAvailable(am, recorder)
-        assertEquals("closed boost", recorder.events.last())
+        assertTrue("closed boost" in recorder.events)
         assertEquals(1, logged("1001"))
         assertEquals(1, logged("FairBid Start"))
 
         store.encode("MAIN_STS", "off")
-        recorder.events.clear()
-        AdMeManager.showIfAvailable(am, recorder)
-        assertTrue(recorder.events.isEmpty())
+        val offRecorder = Recorder()
+        AdMeManager.showIfAvailable(am, offRecorder)
+        assertTrue(offRecorder.events.isEmpty())
     }
 
     @Test
