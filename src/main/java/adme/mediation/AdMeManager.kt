@@ -20,6 +20,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import util.HandlerProvider
 import belvavio.prepen.ink.me.activity.AM
@@ -77,7 +78,8 @@ object AdMeManager {
                 activity
             )
             InneractiveAdManager.setLogLevel(Log.VERBOSE)
-            InneractiveAdManager.setGdprConsent(true)
+            // No consent is claimed here: the SDK reads the answer given in the consent form.
+            InneractiveAdManager.clearGdprConsentData()
             InneractiveAdManager.currentAudienceIsAChild()
             Interstitial.disableAutoRequesting(storage.decodeString("INTER_AC", "nil").toString())
             Interstitial.disableAutoRequesting(storage.decodeString("INTER_DC", "nil").toString())
@@ -135,10 +137,10 @@ object AdMeManager {
         AppHelper.logMessage("initNetworks $adType")
         // This shares its flag with initFairBid, so whichever runs first does the start-up.
         if (!storage.decodeBool("IS_DT_INIT_DONE")) {
-            // The flag is set even when AppHelper.isEnabled() is false. A later enabled call then
-            // finds it set and never starts FairBid.
-            storage.encode("IS_DT_INIT_DONE", true)
+            // The flag is set only when FairBid starts, so a call made while disabled leaves the
+            // start-up to a later enabled call.
             if (AppHelper.isEnabled()) {
+                storage.encode("IS_DT_INIT_DONE", true)
                 AppHelper.logMessage("FairBid Start")
                 FairBid.configureForAppId(
                     storage.decodeString(
@@ -147,7 +149,7 @@ object AdMeManager {
                     ).toString()
                 ).disableAutoRequesting().start(activity)
                 InneractiveAdManager.setLogLevel(Log.VERBOSE)
-                InneractiveAdManager.setGdprConsent(true)
+                InneractiveAdManager.clearGdprConsentData()
                 InneractiveAdManager.currentAudienceIsAChild()
             }
         }
@@ -181,6 +183,7 @@ object AdMeManager {
         cancelJobs()
         // Counts up once per second over the wait time, reporting the remaining time to the listener
         scope.launch {
+            val flowJob = coroutineContext.job
             (0..AppHelper.getAdWaitTime()).asSequence().asFlow()
                 .onEach {
                     if (it != 0)
@@ -201,13 +204,13 @@ object AdMeManager {
                                 // Each tick that finds an ad posts another cancel. The first one
                                 // to run, 2 s later, ends the countdown.
                                 HandlerProvider.getHandler().postDelayed({
-                                    cancelJobs()
+                                    flowJob.cancel()
                                 }, 2000L)
                             }
                         } else {
                             if (Interstitial.isAvailable(getPlacementId("dfb"))) {
                                 HandlerProvider.getHandler().postDelayed({
-                                    cancelJobs()
+                                    flowJob.cancel()
                                 }, 2000L)
                             }
                         }

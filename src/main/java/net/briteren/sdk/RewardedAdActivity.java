@@ -202,7 +202,7 @@ public class RewardedAdActivity implements AdActivity.AdActivityImplementation {
                 public void run() {
                     dismissRewarded();
                 }
-            }, autoDismissDelay);
+            }, autoDismissDelay*1000);
         }
 
         // impression tracker
@@ -293,6 +293,10 @@ public class RewardedAdActivity implements AdActivity.AdActivityImplementation {
 
         if (autoDismissHandler != null) {
             autoDismissHandler.removeCallbacksAndMessages(null);
+        }
+
+        if (countdownTimer != null) {
+            countdownTimer.cancelTimer();
         }
 
         if (confViewHandler != null) {

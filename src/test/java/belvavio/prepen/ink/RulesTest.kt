@@ -6,6 +6,7 @@ import adme.mediation.AppConfig
 import adme.mediation.CryptoUtil
 import belvavio.prepen.ink.me.app.AppHelper
 import belvavio.prepen.ink.me.app.MyFCM
+import com.fyber.inneractive.sdk.external.InneractiveAdManager
 import java.io.File
 import java.security.GeneralSecurityException
 import java.util.concurrent.CopyOnWriteArrayList
@@ -80,8 +81,12 @@ class RulesTest : Harness() {
 
     @Test
     fun adFlowCountsDownThenEndsWithNoFillOnItsPlacement() {
-        AppConfig.saveConfig(config.put("show_time", "2"), app)
+        AppConfig.saveConfig(config.put("show_time", "2").put("status", "off"), app)
         val am = launchAm()
+        InneractiveAdManager.initialize(app, "100") // as FairBid does once online
+        // A first flow while "main" is off leaves FairBid's start to the first enabled one.
+        AdMeManager.startAd(am, "dis", Recorder())
+        store.encode("MAIN_STS", "on")
         val recorder = Recorder()
         AdMeManager.startAd(am, "dis", recorder)
         waitUntil { "shown dis" in recorder.events }
@@ -98,6 +103,7 @@ class RulesTest : Harness() {
         assertTrue("closed boost" in recorder.events)
         assertEquals(1, logged("1001"))
         assertEquals(1, logged("FairBid Start"))
+        assertEquals(null, InneractiveAdManager.getGdprConsent())
 
         store.encode("MAIN_STS", "off")
         val offRecorder = Recorder()

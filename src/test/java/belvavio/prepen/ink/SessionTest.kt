@@ -166,5 +166,7 @@ class SessionTest : Harness() {
         dialog.findViewById<View>(R.id.btn_update)!!.performClick()
         assertEquals("market://details?id=new.vpn.app", shadowOf(app).nextStartedActivity.dataString)
         assertTrue(dialog.isShowing)
+        am.updateConnectionState("VIPServer")
+        assertTrue(dialog === dialog())
     }
 }

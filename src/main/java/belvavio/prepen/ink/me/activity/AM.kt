@@ -434,7 +434,7 @@ class AM : AppCompatActivity(), AdEventListener {
         if (mainViewModel.isRunning.value == true) {
             // When UPDATE_STS is "on1", the update dialog takes priority over the rate dialog.
             if (settingsMmkv.decodeString("UPDATE_STS", "off") == "on1") {
-                showUpdateDialog()
+                if (!updateDialogShown) showUpdateDialog()
             } else {
                 // The rate dialog is offered when RUN_COUNT is a multiple of 3 (3, 6, 9 …), and
                 // only if the user has not rated and it was not already shown in this activity.

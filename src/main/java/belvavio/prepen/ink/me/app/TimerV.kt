@@ -11,8 +11,10 @@ import com.tencent.mmkv.MMKV
 import min.ng.util.Utils
 
 import java.util.concurrent.Executors
+import kotlin.coroutines.ContinuationInterceptor
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.cancelChildren
@@ -69,6 +71,7 @@ class TimerV: Service() {
     }
     override fun onDestroy() {
         cancelJobs()
+        (scope.coroutineContext[ContinuationInterceptor] as ExecutorCoroutineDispatcher).close()
         super.onDestroy()
     }
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
