@@ -38,13 +38,6 @@ class AP : AppCompatActivity() {
         setupViews()
     }
 
-    // Setup này có 6 phần view
-    // 1. Set gradient màu cho text
-    // 2. set background gradient
-    // 3. setOnclick listener for close (hiện dialog thoát)
-    // 4. Setup privacy policy text
-    // 5. Setup Term policy text
-    // 6. setOnClick listener: chấp nhận điều khoản rồi mở AI
     private fun setupViews() {
         binding.textView.paint.apply {
             // The gradient runs across the measured width of the current text and one text size

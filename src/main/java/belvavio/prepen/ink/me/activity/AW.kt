@@ -21,13 +21,8 @@ class AW : AppCompatActivity() {
         setupWebView()
     }
 
-    // 1. Setup navigation bar và status bar
-    // 2. setup toolbar
-    // 3. setup navigation click listener
-    // 4. setup WebView và load privacy policy url
     @SuppressLint("SetJavaScriptEnabled")
     fun setupWebView() {
-        /*Setup Windows*/
         this.window.apply {
             // Both bars get the elevation-0 surface colour so they blend with the toolbar.
             navigationBarColor = SurfaceColors.SURFACE_0.getColor(this@AW)
