@@ -83,8 +83,7 @@ class ReloadServersAction(
     }
 }
 
-// Lớp AdCountdownTimer chịu trách nhiệm theo dõi quá trình tải quảng cáo
-// và cập nhật giao diện người dùng (ProgressBar)
+// Follows the loading of an interstitial and shows the countdown on the ad card's progress bar.
 class AdCountdownTimer(
     private val totalMs: Long,
     private val activity: AM,
@@ -93,7 +92,7 @@ class AdCountdownTimer(
 
     override fun onFinish() {
         AppHelper.logMessage("onFinish")
-        // Hết giờ mà quảng cáo vẫn chưa sẵn sàng: reset lại trạng thái chờ quảng cáo
+        // Time is up and no ad is ready: the pending flags are cleared.
         if (activity.interstitialPending && !activity.rewardAvailable) {
             activity.rewardedPending = false
             activity.interstitialPending = false
@@ -104,7 +103,6 @@ class AdCountdownTimer(
         // Integer seconds: totalMs 10000 gives 10, and a tick at 7400 ms gives current 7.
         val total = (totalMs/1000).toInt()
         val current = (millisUntilFinished.toInt()/1000)
-        // Cập nhật tiến trình CurrentCount cho ProgressBar của chúng ta
         activity.binding.progress.setProgressCompat(
             AppHelper.calculateDiscountPercent(total, current).toInt(),
             true
