@@ -80,8 +80,8 @@ class AI : AppCompatActivity() {
     private fun showConsentForm() {
         UserMessagingPlatform.loadAndShowConsentFormIfRequired(
             this
-        ) { loadAndAndShowError: FormError? ->
-            onConsentFlowDone(loadAndAndShowError)
+        ) { loadAndShowError: FormError? ->
+            onConsentFlowDone(loadAndShowError)
             return@loadAndShowConsentFormIfRequired
         }
         return
@@ -89,8 +89,8 @@ class AI : AppCompatActivity() {
 
     }
 
-    private fun onConsentFlowDone(loadAndAndShowError: FormError?) {
-        loadAndAndShowError?.let { AppHelper.logMessage("loadAndShowError: " + it.message) }
+    private fun onConsentFlowDone(loadAndShowError: FormError?) {
+        loadAndShowError?.let { AppHelper.logMessage("loadAndShowError: " + it.message) }
          // Consent form errors only get logged; the UI and server observation start whether or not
          // the form succeeded.
          setupUi()
@@ -261,13 +261,13 @@ class AI : AppCompatActivity() {
         binding.textSts.visibility = View.INVISIBLE
         binding.progress.hide()
         val dialog = MaterialAlertDialogBuilder(this)
-        val _binding = UpdateUiBinding.inflate(layoutInflater)
-        _binding.textViewMessage.text = getString(belvavio.prepen.ink.R.string.updateMessage2)
+        val updateBinding = UpdateUiBinding.inflate(layoutInflater)
+        updateBinding.textViewMessage.text = getString(belvavio.prepen.ink.R.string.updateMessage2)
         // The dialog cannot be dismissed; the only way out is the update button, which finishes
         // the activity.
         dialog.setCancelable(false)
-        dialog.setView(_binding.root)
-        _binding.btnUpdate.setOnClickListener { view: View? ->
+        dialog.setView(updateBinding.root)
+        updateBinding.btnUpdate.setOnClickListener { view: View? ->
             AppHelper.openAppPackage(this)
             finish()
             return@setOnClickListener

@@ -140,10 +140,10 @@ class AM : AppCompatActivity(), AdEventListener {
 
     private fun showPrivacyDialog() {
         val builder = MaterialAlertDialogBuilder(this)
-        val dialogNBinding = PrivacyDialogBinding.inflate(layoutInflater)
+        val dialogBinding = PrivacyDialogBinding.inflate(layoutInflater)
         builder.setTitle(getString(R.string.app_name))
-        builder.setView(dialogNBinding.root)
-        dialogNBinding.textMoreInfo.setMultipleTextWithActions(Pair(getString(R.string.privacyPolicy), View.OnClickListener {
+        builder.setView(dialogBinding.root)
+        dialogBinding.textMoreInfo.setMultipleTextWithActions(Pair(getString(R.string.privacyPolicy), View.OnClickListener {
             AppHelper.openUrl(AppHelper.getPrivacyPolicyUrl(), this@AM)
         }), Pair(getString(R.string.termOfService), View.OnClickListener {
             AppHelper.openUrl(AppHelper.getTermsUrl(), this@AM)
@@ -198,7 +198,7 @@ class AM : AppCompatActivity(), AdEventListener {
                 connect("reward")
             } else {
                 setAdLoadingState("reward")
-                compressConnectionCard()
+                shrinkConnectButton()
                 Handler(Looper.getMainLooper()).postDelayed({ updateConnectionState("VIPServer") }, 2500)
             }
         }
@@ -254,7 +254,7 @@ class AM : AppCompatActivity(), AdEventListener {
         AdMeManager.startAd(this@AM, type, this@AM)
         showConnectionSheet(type)
         setAdLoadingState(type)
-        compressConnectionCard()
+        shrinkConnectButton()
     }
 
     /**
@@ -300,7 +300,7 @@ class AM : AppCompatActivity(), AdEventListener {
     /**
      * Undone by updateConnectionState, which re-enables and extends the button.
      */
-    private fun compressConnectionCard() {
+    private fun shrinkConnectButton() {
         binding.btnConnect.isEnabled = false
         binding.btnConnect.isClickable = false
         binding.btnConnect.shrink()

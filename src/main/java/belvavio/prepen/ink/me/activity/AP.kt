@@ -27,8 +27,8 @@ class AP : AppCompatActivity() {
         // When the terms were accepted before, go straight to AI and finish this screen so Back
         // cannot return to it. The early return also skips setContentView, so this layout is never
         // shown.
-        val isTerMAccepted = this.storage.decodeBool("TERMS_ACCEPT", false)
-        if(isTerMAccepted) {
+        val isTermsAccepted = this.storage.decodeBool("TERMS_ACCEPT", false)
+        if(isTermsAccepted) {
             startActivity(Intent(this, AI::class.java))
             this.finish()
             return
