@@ -1032,7 +1032,7 @@ class AM : AppCompatActivity(), AdEventListener {
      * Clears the notification posted under this id before a new connect.
      */
     private fun cancelNotification() {
-        NotificationManagerCompat.from(this).cancel(20230924)
+        NotificationManagerCompat.from(this).cancel(AppHelper.NOTIFICATION_ID)
     }
 
     /**

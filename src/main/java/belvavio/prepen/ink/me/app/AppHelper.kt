@@ -31,7 +31,7 @@ import util.HandlerProvider
 
 object AppHelper {
     private const val TAG = "AppHelper"
-    private const val NOTIFICATION_ID = 20230924
+    const val NOTIFICATION_ID = 20230924
     private const val CHANNEL_ID = "time"
 
     private val storage get() = AppConfig.storage
