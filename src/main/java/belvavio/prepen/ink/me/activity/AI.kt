@@ -57,7 +57,6 @@ class AI : AppCompatActivity() {
             storage.encode("APP_RUN_COUNT", (currentRunCount + 1))
         }
         requestConsent()
-        return
     }
 
 
@@ -73,7 +72,6 @@ class AI : AppCompatActivity() {
                 showConsentForm()
             }
         ) { error -> onConsentUpdateFailed(error) }
-        return
 
 
     }
@@ -82,9 +80,7 @@ class AI : AppCompatActivity() {
             this
         ) { loadAndShowError: FormError? ->
             onConsentFlowDone(loadAndShowError)
-            return@loadAndShowConsentFormIfRequired
         }
-        return
 
 
     }
@@ -100,7 +96,6 @@ class AI : AppCompatActivity() {
         // Consent gathering failed.
         setupUi()
         observeServerRunning()
-        return
     }
 
     @SuppressLint("HardwareIds")
@@ -144,9 +139,7 @@ class AI : AppCompatActivity() {
         binding.root.setBackground(AppHelper.createGradientBackground(this, true))
         binding.btnTryAgain.setOnClickListener { view: View? ->
             showConnecting()
-            return@setOnClickListener
         }
-        return
 
 
     }
@@ -157,7 +150,6 @@ class AI : AppCompatActivity() {
         // The transition must begin before the visibility change so the fade animates it.
         TransitionManager.beginDelayedTransition(binding.root, fade)
         view.setVisibility(visibility)
-        return
     }
 
     fun showConnecting() {
@@ -185,17 +177,13 @@ class AI : AppCompatActivity() {
                     binding.textSts.text = getString(belvavio.prepen.ink.R.string.connection_error_try_again)
                     setVisibilityAnimated(View.VISIBLE, binding.btnTryAgain)
                     storage.encode("IS_SERVER_UPDATED_IN_SPL", false)
-                    return@post
                 })
-                return
             }
 
             override fun onUpdate() {
                 LinkSpans.mainHandler().post({ showUpdateDialog() })
-                return
             }
         }, this)
-        return
     }
 
     /**
@@ -206,7 +194,6 @@ class AI : AppCompatActivity() {
         ipCheckEnded = true
         AppHelper.logMessage("open from updateServerEnded")
         openMainActivity()
-        return
     }
 
     private fun observeServerRunning() {
@@ -236,7 +223,6 @@ class AI : AppCompatActivity() {
 
             }
 
-            Unit
         })
         // The observer is registered before listening starts, so the first broadcast state is not
         // missed.
@@ -253,8 +239,7 @@ class AI : AppCompatActivity() {
     fun openMainActivity() {
         LinkSpans.mainHandler().postDelayed({
             startAmActivity()
-        }, 200.toLong())
-        return
+        }, 200L)
     }
 
     private fun showUpdateDialog() {
@@ -270,10 +255,8 @@ class AI : AppCompatActivity() {
         updateBinding.btnUpdate.setOnClickListener { view: View? ->
             AppHelper.openAppPackage(this)
             finish()
-            return@setOnClickListener
         }
         dialog.show()
-        return
     }
 
     private fun initAMAds(){
