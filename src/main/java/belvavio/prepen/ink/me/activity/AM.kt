@@ -388,7 +388,6 @@ class AM : AppCompatActivity(), AdEventListener {
         if (fromSource == "NOT") {
             settingsMmkv.encode("IS_SERVER_UPDATED_IN_SPL", false)
         }
-        binding.progress.setTrackColor(SurfaceColors.SURFACE_4.getColor(this))
         title = getString(R.string.app_name)
         setSupportActionBar(binding.toolbar)
         binding.progress.setTrackColor(SurfaceColors.SURFACE_4.getColor(this))
@@ -654,11 +653,11 @@ class AM : AppCompatActivity(), AdEventListener {
     override fun onAdRewarded(adMeType: String, userRewarded: Boolean) {
         adShowing = false
         if ((adMeType == "dis")) {
-            Handler(Looper.getMainLooper()).postDelayed((Runnable {
+            Handler(Looper.getMainLooper()).postDelayed({
                 Utils.stopVService(
                     this
                 )
-            }), 2000)
+            }, 2000)
         } else {
             if ((adMeType == "con")) {
                 updateConnectionState("notVIP")
@@ -747,11 +746,11 @@ class AM : AppCompatActivity(), AdEventListener {
     override fun onAdClosed(adMeType: String) {
         adShowing = false
         if (("dis" == adMeType)) {
-            Handler(Looper.getMainLooper()).postDelayed((Runnable {
+            Handler(Looper.getMainLooper()).postDelayed({
                 Utils.stopVService(
                     this
                 )
-            }), 2000)
+            }, 2000)
         } else {
             if (("con" == adMeType)) {
                 updateConnectionState("notVIP")
@@ -771,11 +770,11 @@ class AM : AppCompatActivity(), AdEventListener {
     override fun onAdRewardedDismissed(adMeType: String, userRewarded: Boolean) {
         adShowing = false
         if ((adMeType == "dis")) {
-            Handler(Looper.getMainLooper()).postDelayed((Runnable {
+            Handler(Looper.getMainLooper()).postDelayed({
                 Utils.stopVService(
                     this
                 )
-            }), 2000)
+            }, 2000)
         } else {
             if ((adMeType == "con")) {
                 updateConnectionState("notVIP")
@@ -812,7 +811,7 @@ class AM : AppCompatActivity(), AdEventListener {
             override fun onHide(placementId: String) {
                 adShowing = false
                 if (("dis" == adMeType)) {
-                    Handler(Looper.getMainLooper()).postDelayed(Runnable {
+                    Handler(Looper.getMainLooper()).postDelayed({
                         // Drops every pending mainHandler callback before stopping, then resets
                         // the clock text.
                         mainHandler.removeCallbacksAndMessages(null)
@@ -1112,7 +1111,7 @@ class AM : AppCompatActivity(), AdEventListener {
      * Starts only when a SELECTED_SERVER is stored.
      */
     private fun startVpnIfServerSelected() {
-        if (!(serverMmkv?.decodeString("SELECTED_SERVER").isNullOrEmpty())) {
+        if (!serverMmkv.decodeString("SELECTED_SERVER").isNullOrEmpty()) {
             V2RayServiceManager.startV2Ray(this)
             startService(Intent(this, TimerV::class.java))
         }

@@ -111,7 +111,7 @@ class AdCountdownTimer(
         // Once the interstitial loads, mark it available and reset 2 s later on the main thread.
         // Each tick while it stays available posts another reset.
         if(Interstitial.isAvailable(adUnit)) {
-            this@AdCountdownTimer.activity.rewardAvailable = true
+            activity.rewardAvailable = true
             Handler(Looper.getMainLooper()).postDelayed({
                 reset(activity)
             }, 2000)
@@ -144,7 +144,7 @@ class RatingBarAnimationListener(
         // colorControlNormal.
         binding.ratingBar.progressBackgroundTintList = ColorStateList.valueOf(
             ContextCompat.getColor(
-                this@RatingBarAnimationListener.activity,
+                activity,
                 android.R.color.holo_red_light
             )
         )
